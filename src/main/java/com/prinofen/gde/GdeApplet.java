@@ -6,6 +6,7 @@ import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.ScrollPane;
 import java.awt.Window;
@@ -128,6 +129,7 @@ public class GdeApplet extends Applet {
         Component bean = editorPanel.bb.reference.getBean();
         try {
             ScrollPane scroll = new ScrollPane();
+            scroll.setPreferredSize(new Dimension(360, 420));
             scroll.add(new PropertySheet(this, bean));
             ps = showWindow(ps, "PROP_TITLE", bean, scroll); //$NON-NLS-1$
         } catch (Exception e) {
@@ -167,7 +169,7 @@ public class GdeApplet extends Applet {
                 frame.dispose();
             }
         });
-        frame.setSize(360, 420);
+        frame.pack();
         frame.setVisible(true);
         return frame;
     }
