@@ -146,7 +146,7 @@ public class BeanBox extends JPanel {
             PaletteDescriptor dscr = (PaletteDescriptor) applet.palettes.elementAt(applet.idPaletteInsert);
             ObjectDescriptor obj = (ObjectDescriptor) dscr.objects.elementAt(applet.idBeanInsert);
             try {
-                Component bean = (Component) obj.beanClass.getDeclaredConstructor().newInstance();
+                Component bean = (Component) obj.beanClass.getConstructor().newInstance();
                 if (editor.fSnap) {
                     x = snap(x, editor.cxGrid);
                     y = snap(y, editor.cyGrid);

@@ -142,7 +142,7 @@ public class GdeApplet extends Applet {
         final Component bean = editorPanel.bb.reference.getBean();
         try {
             Customizer c = (Customizer) BeanLoader.getCustomizerClass(bean.getClass())
-                    .getDeclaredConstructor().newInstance();
+                    .getConstructor().newInstance();
             c.setObject(bean);
             c.addPropertyChangeListener(new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent event) {
