@@ -7,6 +7,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Vector;
 
 // ***********************************************************************
@@ -50,6 +51,7 @@ public class GdtFiles {
         }
         String[] result = new String[names.size()];
         names.copyInto(result);
+        Arrays.sort(result);
         return result;
     }
 
