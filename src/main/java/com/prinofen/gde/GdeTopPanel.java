@@ -517,8 +517,8 @@ public class GdeTopPanel extends JPanel {
         // ***********************************************************************
         void display(String gdtName) {
             oldGdtName = gdtName;
-            nameEntered.setText(oldGdtName);
             showCard("SAVE"); //$NON-NLS-1$
+            nameEntered.setText(oldGdtName);
             if (gdtName.length() > 0) {
                 applyButton.requestFocus();
                 applyButton.setEnabled(true);
