@@ -174,7 +174,7 @@ public class BeanBox extends JPanel {
             setCurrentComponent(w, w == null || !event.isShiftDown());
     }
 
-    static int snap(int pos, int grid) {
+    private static int snap(int pos, int grid) {
         return (pos + grid / 2) / grid * grid;
     }
 
