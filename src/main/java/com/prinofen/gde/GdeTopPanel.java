@@ -552,6 +552,7 @@ public class GdeTopPanel extends JPanel {
                     try {
                         beanBox.disconnect();
                         applet.gdtFiles.put(gdtName, beanBox);
+                        applet.fModified = false;
                     } finally {
                         beanBox.connect(applet, applet.editorPanel, statusOut);
                     }
@@ -566,7 +567,6 @@ public class GdeTopPanel extends JPanel {
                     comm.start();
                     applet.setDefaultCursor();
                 }
-                applet.fModified = false;
             }
             showTopCard();
             topCard.saveButton.requestFocus();

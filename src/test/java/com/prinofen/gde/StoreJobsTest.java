@@ -130,12 +130,16 @@ public class StoreJobsTest extends GdeTestSupport {
     }
 
     @Test
-    public void storeErrorShowsSaveError() throws Exception {
+    public void storeErrorShowsSaveErrorAndKeepsModified() throws Exception {
         startApplication(url);
+        click("EDIT_BTN_LBL");
+        insert("Text", 0, 40, 40);
+        click("DONE_BTN_LBL");
         new File(store, GdtFiles.PASSWORD_FILE).delete();
         store.delete();
         save("gone");
         Object[] args = { "gone", "" };
         assertTrue(message().startsWith(GdeStrings.getFormattedString("SAVE_ERROR", args)));
+        assertTrue(applet.fModified);
     }
 }
