@@ -7,7 +7,6 @@ import java.awt.Canvas;
 import java.awt.CardLayout;
 import java.awt.Choice;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -375,8 +374,7 @@ public class GdeTopPanel extends JPanel {
             if (applet.fModified) {
                 // ****** query the user ---------
                 Container c;
-                for (c = getParent(); !(c instanceof Frame); c = ((Component) c)
-                        .getParent())
+                for (c = getParent(); !(c instanceof Frame); c = c.getParent())
                     ;
                 if (!new ConfirmDialog((Frame) c, current).isYes()) {
                     gdtList.select(current);
