@@ -15,7 +15,7 @@ import javax.swing.JPasswordField;
 import org.junit.Before;
 import org.junit.Test;
 
-// Applet mode, started as a host starts it (jobs 2, 7, 8, 19).
+// Applet mode, started as a host starts it.
 public class AppletModeTest extends GdeTestSupport {
 
     @Before

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import org.junit.Before;
 import org.junit.Test;
 
-// The property and customizer windows on the reference bean (jobs 13, 14).
+// The property and customizer windows on the reference bean.
 public class BeanWindowsTest extends GdeTestSupport {
 
     @Before

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
-// Edit mode: palettes, insert, select, options, bean input (jobs 9 to 12, 17, 18).
+// Edit mode: palettes, insert, select, options, bean input.
 public class EditModeTest extends GdeTestSupport {
 
     @Before

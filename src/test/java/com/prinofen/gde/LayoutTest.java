@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import org.junit.Before;
 import org.junit.Test;
 
-// Clipboard and layout (jobs 15, 16): three beans of unequal sizes, the last selected the reference.
+// Clipboard and layout: three beans of unequal sizes, the last selected the reference.
 public class LayoutTest extends GdeTestSupport {
     private static final Rectangle A = new Rectangle(10, 10, 60, 20), B = new Rectangle(100, 50, 80, 30),
             C = new Rectangle(200, 120, 40, 40);

@@ -20,8 +20,8 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-// Application mode: the start and the display store (jobs 1, 3, 4, 5, 6).
-public class StoreJobsTest extends GdeTestSupport {
+// Application mode: the start and the display store.
+public class DisplayStoreTest extends GdeTestSupport {
 
     private Choice list() {
         return applet.topPanel.topCard.gdtList;
